@@ -125,7 +125,7 @@ public class LanguageSelectionActivity extends CMSActivity {
 
         BannerLayout=(RelativeLayout)findViewById(R.id.adsdkContent);
 
-        header = (View)findViewById(R.id.header);
+        header = findViewById(R.id.header);
 
         backButton = (ImageView) header.findViewById(R.id.back_button);
 
