@@ -148,7 +148,7 @@ public class Main extends CMSActivity implements View.OnClickListener {
         isDefaultKB = false;
     }
 
-    private void showAlertDialog(int howMuch) {
+    private void showAlertDialog(int dialogType) {
 
         final Dialog alertDialog = new Dialog(this);
 
@@ -166,7 +166,7 @@ public class Main extends CMSActivity implements View.OnClickListener {
 
         dialogText.setTypeface(tf);
 
-        if (howMuch == DIALOG_INTRO) {
+        if (dialogType == DIALOG_INTRO) {
 
             dialogCaption.setText(getString(R.string.notification_caption));
 
@@ -174,7 +174,7 @@ public class Main extends CMSActivity implements View.OnClickListener {
 
         }
 
-        else if (howMuch == DIALOG_INFO) {
+        else if (dialogType == DIALOG_INFO) {
 
             dialogCaption.setText(getString(R.string.tutorial_caption));
 
