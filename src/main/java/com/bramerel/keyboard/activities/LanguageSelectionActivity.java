@@ -27,14 +27,14 @@ import java.util.List;
 
 /**
  * Screen for choosing which keyboard languages are on. Choices live in the static map
- * checkedLanguagesArray until Save writes them to the "selected_languages" preference as a
+ * checkedLanguagesMap until Save writes them to the "selected_languages" preference as a
  * comma-separated list of codes.
  */
 public class LanguageSelectionActivity extends CMSActivity {
 
     boolean cmsShouldExit = false;
 
-    public static HashMap<String, Boolean> checkedLanguagesArray;
+    public static HashMap<String, Boolean> checkedLanguagesMap;
 
     String[] languageList;
 
@@ -75,7 +75,7 @@ public class LanguageSelectionActivity extends CMSActivity {
 
         languageList = getResources().getStringArray(R.array.languages_list_array);
 
-        checkedLanguagesArray = new HashMap<String, Boolean>();
+        checkedLanguagesMap = new HashMap<String, Boolean>();
 
         // Reset here because the field is static and would otherwise keep counting from an earlier
         // visit to this screen.
@@ -103,7 +103,7 @@ public class LanguageSelectionActivity extends CMSActivity {
 
             // Keyed by the code alone, so two entries ending in the same code share one map slot
             // and the later one's state wins.
-            checkedLanguagesArray.put(languageList[i].substring(languageList[i].length()-3, languageList[i].length()-1), isChecked);
+            checkedLanguagesMap.put(languageList[i].substring(languageList[i].length()-3, languageList[i].length()-1), isChecked);
 
             if(isChecked) {
 
@@ -173,11 +173,11 @@ public class LanguageSelectionActivity extends CMSActivity {
 
                  // Walks languageList by index up to the map's size; this covers every entry only
                  // while each entry has its own distinct code.
-                 for(int i = 0; i< checkedLanguagesArray.size(); i++) {
+                 for(int i = 0; i< checkedLanguagesMap.size(); i++) {
 
                      String lang = languageList[i].substring(languageList[i].length()-3, languageList[i].length()-1);
 
-                     if(checkedLanguagesArray.get(lang)) {
+                     if(checkedLanguagesMap.get(lang)) {
 
                          checkedLanguages = checkedLanguages + lang + ",";
                      }

@@ -41,11 +41,11 @@ public class LanguageListRecyclerAdapter extends RecyclerView.Adapter<LanguageLi
         holder.languageText.setTypeface(tf);
         // The language code is the two characters just before the last one, so "English (en)"
         // gives "en"; names shorter than three characters throw, and a code missing from
-        // checkedLanguagesArray fails when the Boolean is unboxed.
+        // checkedLanguagesMap fails when the Boolean is unboxed.
         lang = languageNames[position].substring(languageNames[position].length()-3, languageNames[position].length()-1);
         // Both branches set the state explicitly because recycled holders keep the previous row's
         // checkbox state.
-        if (LanguageSelectionActivity.checkedLanguagesArray.get(lang)) {
+        if (LanguageSelectionActivity.checkedLanguagesMap.get(lang)) {
             holder.languageCheckbox.setChecked(true);
         } else {
             holder.languageCheckbox.setChecked(false);
@@ -55,18 +55,18 @@ public class LanguageListRecyclerAdapter extends RecyclerView.Adapter<LanguageLi
             public void onClick(View v) {
                 lang = languageNames[position].substring(languageNames[position].length()-3, languageNames[position].length()-1);
                 CheckBox cb = (CheckBox)v;
-                if (LanguageSelectionActivity.checkedLanguagesArray.get(lang)) {
+                if (LanguageSelectionActivity.checkedLanguagesMap.get(lang)) {
                     // Unchecking updates both the shared map and the count so the limit check
                     // stays consistent.
                     cb.setChecked(false);
-                    LanguageSelectionActivity.checkedLanguagesArray.put(lang, false);
+                    LanguageSelectionActivity.checkedLanguagesMap.put(lang, false);
                     LanguageSelectionActivity.numberOfSelectedLanguages--;
                 } else {
                     // At most four languages may be selected; the count is shared across all rows,
                     // so a fifth click shows a toast and reverts the checkbox.
                     if (LanguageSelectionActivity.numberOfSelectedLanguages < 4) {
                         cb.setChecked(true);
-                        LanguageSelectionActivity.checkedLanguagesArray.put(lang, true);
+                        LanguageSelectionActivity.checkedLanguagesMap.put(lang, true);
                         LanguageSelectionActivity.numberOfSelectedLanguages++;
                     } else {
                         Toast.makeText(context, R.string.select_max_4_lang, Toast.LENGTH_SHORT).show();
